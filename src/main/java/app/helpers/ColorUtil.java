@@ -1,0 +1,20 @@
+package app.helpers;
+
+import android.content.Context;
+import android.os.Build;
+
+public class ColorUtil {
+    /**
+     * Resolves a color resource, choosing the call by platform level.
+     */
+    public static int getColorCompat(Context context, int id) {
+        final int version = Build.VERSION.SDK_INT;
+        // From API 23 the call goes through a helper; older levels use the deprecated getColor.
+        if (version >= Build.VERSION_CODES.M) {
+            return a.g.a.a_2.a(context, id);
+        } else {
+            //noinspection deprecation
+            return context.getResources().getColor(id);
+        }
+    }
+}
