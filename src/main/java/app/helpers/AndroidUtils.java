@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,14 @@ public class AndroidUtils {
     public static float dpToPx(float dp, Context context) {
         // Scales by density over the 160 dpi baseline; for example 10 dp at 480 dpi gives 30 px.
         return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+    }
+
+    /**
+     * Converts a size in sp to dp: scaled by the user's font scale over the display density.
+     */
+    public static float convertSPtoDP(float sp, Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return sp * metrics.scaledDensity / metrics.density;
     }
 
     /**

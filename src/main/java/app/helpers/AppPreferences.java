@@ -95,6 +95,10 @@ public class AppPreferences {
         return prefs.getBoolean("showKeyboard", false);
     }
 
+    public boolean isAutomaticTranslate() {
+        return prefs.getBoolean("automaticTranslate", false);
+    }
+
     public boolean isTranslateByEnter() {
         return prefs.getBoolean("translateByEnter", true);
     }

@@ -94,7 +94,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
             fos.write(chunk);
             fos.close();
 
-            // A fresh MediaPlayer is needed per chunk; reset also clears any queued chunks.
+            // A fresh MediaPlayer is needed per chunk; reset also clears any queued chunks, except
+            // when onCompletion has already released the finished player.
             resetPlayer();
 
             // This input stream is never closed after the data source is set.
@@ -134,6 +135,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         if (chunks.size() > 0) {
             byte[] chunk = chunks.get(0);
             chunks.remove(0);
+            // Released here so that resetPlayer finds no player and keeps the rest of the queue.
+            mp.release();
+            this.mediaPlayer = null;
             playChunk(chunk);
         }
     }

@@ -11,7 +11,7 @@ public class ColorUtil {
         final int version = Build.VERSION.SDK_INT;
         // From API 23 the call goes through a helper; older levels use the deprecated getColor.
         if (version >= Build.VERSION_CODES.M) {
-            return a.g.a.a_2.a(context, id);
+            return androidx.core.content.ContextCompat.getColor(context, id);
         } else {
             //noinspection deprecation
             return context.getResources().getColor(id);

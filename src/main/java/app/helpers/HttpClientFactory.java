@@ -1,6 +1,6 @@
 package app.helpers;
 
-import d.D;
+import okhttp3.OkHttpClient;
 
 import java.security.SecureRandom;
 
@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Builds an HTTP client that uses platform certificate and hostname checks.
  */
 public class HttpClientFactory {
-    public static D createClient() {
+    public static OkHttpClient createClient() {
         try {
             X509TrustManager trustManager = new SystemTrustManager();
             TrustManager[] managers = new TrustManager[]{trustManager};
@@ -21,11 +21,11 @@ public class HttpClientFactory {
             SSLContext context = SSLContext.getInstance("SSL");
             context.init(null, managers, new SecureRandom());
             SSLSocketFactory socketFactory = context.getSocketFactory();
-            D.a_2 builder = new D.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The same trust manager goes with the socket factory so both agree.
-            builder.a(socketFactory, (X509TrustManager) managers[0]);
-            builder.a(new SystemHostnameVerifier());
-            return builder.a();
+            builder.sslSocketFactory(socketFactory, (X509TrustManager) managers[0]);
+            builder.hostnameVerifier(new SystemHostnameVerifier());
+            return builder.build();
         } catch (Exception e) {
             // Construction failures surface as unchecked exceptions to callers.
             throw new RuntimeException(e);

@@ -60,15 +60,15 @@ public class RatePrompt {
         content.setText(contentText);
         content.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        builder.b(content);
+        builder.setView(content);
 
-        builder.a(this.context.getString(R.string.rate_title));
-        builder.c(this.context.getString(R.string.rate_this_app), new RateAppClickListener(this));
-        builder.a(this.context.getString(R.string.no_thanks), new NoThanksClickListener(this));
+        builder.setTitle(this.context.getString(R.string.rate_title));
+        builder.setPositiveButton(this.context.getString(R.string.rate_this_app), new RateAppClickListener(this));
+        builder.setNegativeButton(this.context.getString(R.string.no_thanks), new NoThanksClickListener(this));
         // The buttons are registered as rate, no thanks, and another time.
-        builder.b(this.context.getString(R.string.another_time), new RemindLaterClickListener(this));
+        builder.setNeutralButton(this.context.getString(R.string.another_time), new RemindLaterClickListener(this));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new RateDialogShowListener(this, dialog));
 
         dialog.show();

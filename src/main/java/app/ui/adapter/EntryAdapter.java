@@ -84,7 +84,7 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
         } else {
             selectedPositions.put(position, true);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
     private int getSelectedCount() {
@@ -110,13 +110,13 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
 
     @Override
     public void onBindViewHolder(EntryViewHolder viewHolder, final int i) {
-        final HistoryEntry entry = entries.get(viewHolder.f());
+        final HistoryEntry entry = entries.get(viewHolder.getAdapterPosition());
         viewHolder.originalText.setText(entry.getSource().getText());
         // Drop the dictionary marker from the stored translation
         viewHolder.translatedText.setText(entry.getTranslation().getText().replace("\n\n###dict", "\n\n"));
         // The activated state shows the selection highlight and has to be reset on every bind
         // because rows are recycled.
-        viewHolder.itemView.setActivated(selectedPositions.get(viewHolder.f(), false));
+        viewHolder.itemView.setActivated(selectedPositions.get(viewHolder.getAdapterPosition(), false));
         viewHolder.itemView.setOnClickListener(new EntryClickListener(this, viewHolder, entry));
         viewHolder.itemView.setOnLongClickListener(new EntryLongClickListener(this, viewHolder));
     }
@@ -170,9 +170,9 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
                     entries.remove(position);
                 }
                 if (favorite)
-                    PhraseRepository.getInstance(context).removeHistory(toDelete);
-                else
                     PhraseRepository.getInstance(context).removeFavorites(toDelete);
+                else
+                    PhraseRepository.getInstance(context).removeHistory(toDelete);
                 // No per-item removal is notified here; clearing the selection calls
                 // notifyDataSetChanged, which redraws the shortened list.
                 finishActionMode();

@@ -27,7 +27,7 @@ class EntryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // In action mode a click toggles the selection, otherwise the entry is opened again
         if (adapter.actionMode != null) {
-            adapter.onItemToggled(holder.f());
+            adapter.onItemToggled(holder.getAdapterPosition());
         } else {
             // CLEAR_TOP brings an existing MainActivity forward instead of stacking a new one, and
             // finishing this activity takes it off the back stack.

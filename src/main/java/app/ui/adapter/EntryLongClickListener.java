@@ -18,7 +18,7 @@ class EntryLongClickListener implements View.OnLongClickListener {
             // Only the first long press starts action mode and selects a row; later long presses
             // are consumed and do nothing.
             adapter.actionMode = ((Activity) adapter.context).startActionMode(adapter);
-            adapter.onItemToggled(holder.f());
+            adapter.onItemToggled(holder.getAdapterPosition());
         }
         // Returning true keeps a plain click from also firing after a long press.
         return true;

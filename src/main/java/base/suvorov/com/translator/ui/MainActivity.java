@@ -58,7 +58,7 @@ import app.storage.PhraseRepository;
 import app.ui.adapter.WordAdapter;
 
 /**
- * Main translator screen. languageMode 1 translates de to en and 0 translates en to de, and the
+ * Main translator screen. languageMode 1 translates en to de and 0 translates de to en, and the
  * same value drives the speech, voice-input and word-list language choices below.
  */
 public class MainActivity extends AppCompatActivity
@@ -152,17 +152,17 @@ public class MainActivity extends AppCompatActivity
                     // The buttons come back and history is saved only if at least one part
                     // translated to non-empty text.
                     if (result) {
-                    activity.shareButton.d();
-                    activity.addToFavButton.d();
-                    activity.copyButton.d();
-                    activity.fullScreenButton.d();
+                    activity.shareButton.show();
+                    activity.addToFavButton.show();
+                    activity.copyButton.show();
+                    activity.fullScreenButton.show();
                     if (AndroidUtils.alwaysTrue(activity.languageMode))
                     {
-                        activity.speakInputButton.d();
+                        activity.speakInputButton.show();
                     }
                     if (AndroidUtils.alwaysTrue(AndroidUtils.flipBit(activity.languageMode)))
                     {
-                        activity.speakOutputButton.d();
+                        activity.speakOutputButton.show();
                     }
                     // This runs after all progress updates, so it saves the full accumulated
                     // output or the dictionary tag.
@@ -200,12 +200,12 @@ public class MainActivity extends AppCompatActivity
 
             activity.progressBar.setVisibility(View.VISIBLE);
 
-            activity.shareButton.b();
-            activity.addToFavButton.b();
-            activity.copyButton.b();
-            activity.speakInputButton.b();
-            activity.speakOutputButton.b();
-            activity.fullScreenButton.b();
+            activity.shareButton.hide();
+            activity.addToFavButton.hide();
+            activity.copyButton.hide();
+            activity.speakInputButton.hide();
+            activity.speakOutputButton.hide();
+            activity.fullScreenButton.hide();
             // Output and tag are cleared here because showOutput appends and the tag would
             // otherwise keep a previous dictionary result.
             activity.outputText.setText("");
@@ -222,12 +222,12 @@ public class MainActivity extends AppCompatActivity
             //assuming boolean as 0:NAAR, 1:VAN
             if (activity.languageMode == 1)
             {
-                sourceLang = "de";
-                targetLang = "en";
-            }
-            else{
                 sourceLang = "en";
                 targetLang = "de";
+            }
+            else{
+                sourceLang = "de";
+                targetLang = "en";
             }
         }
     }
@@ -502,6 +502,7 @@ public class MainActivity extends AppCompatActivity
             if (interstitialAd != null) {
                 if (interstitialAd.b()) {
                     interstitialAd.c();
+                    loadInterstitialAd();
                 }
             }
         }
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(privacyPolicyIntent);
         }
 
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -583,8 +584,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -616,12 +617,12 @@ public class MainActivity extends AppCompatActivity
                     restoreSavedInput();
                 } else
                 {
-                    this.shareButton.b();
-                    this.addToFavButton.b();
-                    this.copyButton.b();
-                    this.speakInputButton.b();
-                    this.speakOutputButton.b();
-                    this.fullScreenButton.b();
+                    this.shareButton.hide();
+                    this.addToFavButton.hide();
+                    this.copyButton.hide();
+                    this.speakInputButton.hide();
+                    this.speakOutputButton.hide();
+                    this.fullScreenButton.hide();
 
                     this.inputText.setText("");
                     this.outputText.setText("");
@@ -673,7 +674,7 @@ public class MainActivity extends AppCompatActivity
                 break;
 
             case R.id.btnMenu:
-                this.drawerLayout.g(Gravity.START);
+                this.drawerLayout.openDrawer(Gravity.START);
                 break;
             default:
                 break;
@@ -706,7 +707,7 @@ public class MainActivity extends AppCompatActivity
         this.outputList = findViewById(R.id.rvOutputWords);
         this.outputScroll = findViewById(R.id.svOutput);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.i(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         this.outputList.setLayoutManager(llm);
 
         Button vanButton = findViewById(R.id.btnVan);
@@ -769,6 +770,7 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
+        loadInterstitialAd();
 
         //prepare keyboard service
         this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -781,12 +783,12 @@ public class MainActivity extends AppCompatActivity
             this.checkVan.setVisibility(View.VISIBLE);
         }
 
-        this.copyButton.b();
-        this.shareButton.b();
-        this.addToFavButton.b();
-        this.speakInputButton.b();
-        this.speakOutputButton.b();
-        this.fullScreenButton.b();
+        this.copyButton.hide();
+        this.shareButton.hide();
+        this.addToFavButton.hide();
+        this.speakInputButton.hide();
+        this.speakOutputButton.hide();
+        this.fullScreenButton.hide();
 
         // With auto-translate on, every edit restarts translation. startTranslation cancels the
         // previous run each time.
@@ -816,9 +818,9 @@ public class MainActivity extends AppCompatActivity
                         (keyCode == KeyEvent.KEYCODE_ENTER) ||
                         (keyCode == EditorInfo.IME_ACTION_GO)) {
                     AppPreferences pref = AppPreferences.getInstance(MainActivity.this);
-                    // When the new-line setting is on, ENTER is passed on so the field inserts a
+                    // When translate-by-ENTER is off, ENTER is passed on so the field inserts a
                     // line break.
-                    if (pref.isGoNewLine() && (keyCode == KeyEvent.KEYCODE_ENTER ))
+                    if (!pref.isTranslateByEnter() && (keyCode == KeyEvent.KEYCODE_ENTER ))
                         return false;
                     else {
                         startTranslation();
@@ -843,7 +845,7 @@ public class MainActivity extends AppCompatActivity
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View hView =  navigationView.a(R.layout.nav_header_main);
+        View hView =  navigationView.inflateHeaderView(R.layout.nav_header_main);
         final TextView nav_user = (TextView)hView.findViewById(R.id.tvWithoutAds);
         nav_user.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -886,21 +888,21 @@ public class MainActivity extends AppCompatActivity
 
                 this.outputText.setText("");
                 showOutput(txt);
-                this.shareButton.d();
-                this.addToFavButton.d();
-                this.copyButton.d();
-                this.fullScreenButton.d();
+                this.shareButton.show();
+                this.addToFavButton.show();
+                this.copyButton.show();
+                this.fullScreenButton.show();
 
                 // taal must be a numeric string, otherwise parseInt throws.
                 languageMode = Integer.parseInt(bun.getString("taal"));
 
                 if (AndroidUtils.alwaysTrue(languageMode))
                 {
-                    this.speakInputButton.d();
+                    this.speakInputButton.show();
                 }
                 if (AndroidUtils.alwaysTrue(AndroidUtils.flipBit(languageMode)))
                 {
-                    this.speakOutputButton.d();
+                    this.speakOutputButton.show();
                 }
                 AppPreferences.getInstance(this).setTargetLanguage(languageMode);
                 if (languageMode == 1) {
