@@ -3,6 +3,7 @@ package base.suvorov.com.translator.ui;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,8 +18,6 @@ import com.suvorov.de_en.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import android.view.View;
 
 import app.helpers.AppPreferences;
 import app.model.HistoryEntry;
