@@ -3,6 +3,8 @@ package app.helpers;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 public class ColorUtil {
     /**
      * Resolves a color resource, choosing the call by platform level.
@@ -11,7 +13,7 @@ public class ColorUtil {
         final int version = Build.VERSION.SDK_INT;
         // From API 23 the call goes through a helper; older levels use the deprecated getColor.
         if (version >= Build.VERSION_CODES.M) {
-            return androidx.core.content.ContextCompat.getColor(context, id);
+            return ContextCompat.getColor(context, id);
         } else {
             //noinspection deprecation
             return context.getResources().getColor(id);

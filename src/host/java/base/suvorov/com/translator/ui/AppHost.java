@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.suvorov.de_en.R;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,10 +49,10 @@ public class AppHost {
         activity.inputText.setText(System.getProperty("text", ""));
         activity.inputText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         while (activity.progressBar.getVisibility() == View.VISIBLE) {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         boolean toGerman = activity.findViewById(R.id.ivCheckVan).getVisibility() == View.VISIBLE;
         System.out.println("Direction: " + (toGerman ? "English -> Deutsch" : "Deutsch -> English"));
