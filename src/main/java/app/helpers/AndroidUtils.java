@@ -118,8 +118,7 @@ public class AndroidUtils {
             @SuppressWarnings("deprecation")
             android.text.ClipboardManager clipboard =
                     (android.text.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-            // The legacy clipboard's getText can return null, which makes the toString below
-            // throw.
+            // The legacy clipboard's getText can return null, which reads as empty below.
             if (clipboard == null) {
                 return "";
             }
@@ -139,7 +138,7 @@ public class AndroidUtils {
             }
 
         }
-        return clip.toString();
+        return clip == null ? "" : clip.toString();
     }
 
     public static void hideKeyboard(Context ctx, View view) {

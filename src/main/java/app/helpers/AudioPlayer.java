@@ -55,14 +55,14 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
      */
     public void playAudio(WordItem item, ImageButton button, ProgressBar progress) {
         try {
-            button.setVisibility(View.GONE);
-            progress.setVisibility(View.VISIBLE);
-
             // Resets the previous item's controls so only one spinner shows at a time.
             if (playButton != null) {
                 playButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
+
+            button.setVisibility(View.GONE);
+            progress.setVisibility(View.VISIBLE);
 
             playButton = button;
             progressBar = progress;
@@ -76,7 +76,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    public void playChunk(byte[] chunk) {
+    /**
+     * Synchronized with the other player methods: fetch threads play chunks while the UI thread
+     * stops playback, and only one of them may use the shared player at a time.
+     */
+    public synchronized void playChunk(byte[] chunk) {
         // Shows the volume bar once per instance without changing the level.
         if (!volumeAdjusted) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -86,22 +90,23 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
 
         try {
-            // Each chunk goes to a new cache file that is deleted only when the process exits.
+            // Each chunk goes to a new cache file, deleted once the player has it.
             File tempFile = File.createTempFile("morella", "mp3", this.context.getCacheDir());
             tempFile.deleteOnExit();
 
-            FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(chunk);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                fos.write(chunk);
+            }
 
             // A fresh MediaPlayer is needed per chunk; reset also clears any queued chunks, except
             // when onCompletion has already released the finished player.
             resetPlayer();
 
-            // This input stream is never closed after the data source is set.
-            FileInputStream fis = new FileInputStream(tempFile);
-
-            this.mediaPlayer.setDataSource(fis.getFD());
+            // The player keeps its own copy of the descriptor, so the stream and file can go.
+            try (FileInputStream fis = new FileInputStream(tempFile)) {
+                this.mediaPlayer.setDataSource(fis.getFD());
+            }
+            tempFile.delete();
             this.mediaPlayer.prepare();
             this.mediaPlayer.start();
         } catch (Exception e) {
@@ -109,11 +114,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    public boolean isPlaying() {
+    public synchronized boolean isPlaying() {
         return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
     }
 
-    public void stopPlayback() {
+    public synchronized void stopPlayback() {
         if (this.mediaPlayer != null) {
             if (this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.stop();
@@ -126,12 +131,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    public void addChunk(byte[] tArray) {
+    public synchronized void addChunk(byte[] tArray) {
         chunks.add(tArray);
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
+    public synchronized void onCompletion(MediaPlayer mp) {
         if (chunks.size() > 0) {
             byte[] chunk = chunks.get(0);
             chunks.remove(0);

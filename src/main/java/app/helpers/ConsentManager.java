@@ -18,6 +18,11 @@ import java.net.URL;
  * Starts a consent status request as soon as it is constructed.
  */
 public class ConsentManager {
+    /**
+     * The request that every ad is loaded with; it carries the non-personalized flag once the
+     * consent status asks for it.
+     */
+    public static AdRequest adRequest = new AdRequest.Builder().build();
     ConsentForm consentForm;
     Context context;
     private boolean hasUrl;
@@ -77,7 +82,7 @@ public class ConsentManager {
         extras.putString("npa", "1");
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-        // The built request is neither stored nor loaded here.
-        builder.build();
+        // Ads loaded from now on use this request.
+        adRequest = builder.build();
     }
 }

@@ -1,5 +1,6 @@
 package app.helpers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,10 +40,14 @@ public class RatePrompt {
         String id = ctx.getPackageName();
 
         Intent uri = new Intent(Intent.ACTION_VIEW);
-        // The market: scheme needs a store app; without one, startActivity throws.
+        // The market: scheme needs a store app; without one there is nothing to open.
         uri.setData(Uri.parse("market://details?id=" + id));
 
-        ctx.startActivity(uri);
+        try {
+            ctx.startActivity(uri);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showRateDialog() {

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.suvorov.de_en.R;
 
 import app.helpers.AppPreferences;
+import app.helpers.ConsentManager;
 
 /**
  * Shows the translation given in the extra "text" large. The size buttons change it by two and the
@@ -35,7 +35,7 @@ public class FullscreenActivity extends AppCompatActivity implements View.OnClic
         AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
         adView.setAdListener(new FullscreenAdListener(this, adView));
-        adView.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(ConsentManager.adRequest);
     }
 
     @Override

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.suvorov.de_en.R;
 
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.helpers.AppPreferences;
+import app.helpers.ConsentManager;
 import app.model.HistoryEntry;
 import app.model.SortOption;
 import app.storage.PhraseRepository;
@@ -68,7 +68,7 @@ public class HistoryActivity extends AppCompatActivity {
         AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
         adView.setAdListener(new HistoryAdListener(this, adView));
-        adView.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(ConsentManager.adRequest);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity
             interstitialAd.setAdListener(new AdListener() {
             });
 
-            AdRequest adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = ConsentManager.adRequest;
 
             interstitialAd.loadAd(adRequest);
         } catch (Exception e)
@@ -271,7 +271,11 @@ public class MainActivity extends AppCompatActivity
         AppPreferences.getInstance(this).setPromotion(true);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=alldictdict.alldict.deen"));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void handleProcessText(){
@@ -626,6 +630,8 @@ public class MainActivity extends AppCompatActivity
 
                     this.inputText.setText("");
                     this.outputText.setText("");
+                    this.outputText.setTag(null);
+                    this.outputList.setVisibility(View.GONE);
                     this.inputText.requestFocus();
 
                     if (this.inputMethodManager != null) {
@@ -764,7 +770,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            AdRequest adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = ConsentManager.adRequest;
             mAdView.loadAd(adRequest);
 
         } catch (Exception e) {
@@ -815,8 +821,8 @@ public class MainActivity extends AppCompatActivity
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // If the event is a key-down event on the "enter" button
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
-                        (keyCode == KeyEvent.KEYCODE_ENTER) ||
-                        (keyCode == EditorInfo.IME_ACTION_GO)) {
+                        ((keyCode == KeyEvent.KEYCODE_ENTER) ||
+                        (keyCode == EditorInfo.IME_ACTION_GO))) {
                     AppPreferences pref = AppPreferences.getInstance(MainActivity.this);
                     // When translate-by-ENTER is off, ENTER is passed on so the field inserts a
                     // line break.
@@ -983,10 +989,10 @@ public class MainActivity extends AppCompatActivity
                 .ACTION_RECOGNIZE_SPEECH);
         callbackIntent.putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
                 value);
-        callbackIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, value);
+        callbackIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         callbackIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, value);
         callbackIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, value);
-        callbackIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, value);
+        callbackIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
         try {
             startActivityForResult(callbackIntent, 1);
         } catch (ActivityNotFoundException e) {
@@ -996,7 +1002,11 @@ public class MainActivity extends AppCompatActivity
             AndroidUtils.showToast(this, message);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id=com.google.android.googlequicksearchbox"));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException storeMissing) {
+                storeMissing.printStackTrace();
+            }
         }
     }
 

@@ -126,6 +126,13 @@ public class DrawerAndPromptsJobsTest extends AppTestBase {
         main = startWithDeadline(-60, true);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(AppPreferences.getInstance(main).isRated());
+
+        // without a store app, rating marks the app rated and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppPreferences.getInstance(main).setRate(false);
+        main = startWithDeadline(-60, true);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppPreferences.getInstance(main).isRated());
     }
 
     @Test
@@ -141,6 +148,12 @@ public class DrawerAndPromptsJobsTest extends AppTestBase {
         android.app.AlertDialog followed = ShadowAlertDialog.getLatestAlertDialog();
         startWithDeadline(4 * 86400, true);
         assertSame(followed, ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main = startWithDeadline(4 * 86400, false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(AppPreferences.getInstance(main).isPromotion());
     }
 
     @Test

@@ -3,6 +3,7 @@ package base.suvorov.com.translator.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,8 @@ public class TranslateJobsTest extends AppTestBase {
         assertEquals("", activity.inputText.getText().toString());
         assertEquals("", output(activity));
         assertFalse(shown(activity, R.id.btnCopy));
+        assertFalse(shown(activity, R.id.rvOutputWords));
+        assertNull(activity.findViewById(R.id.etOutput).getTag());
     }
 
     @Test
@@ -228,11 +231,8 @@ public class TranslateJobsTest extends AppTestBase {
     public void voiceInputWithoutRecogniserLinksToStore() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MainActivity activity = startMain();
-        try {
-            activity.findViewById(R.id.btnVoice).performClick();
-        } catch (android.content.ActivityNotFoundException storeMissingToo) {
-            // the store link itself has nobody to open it here either
-        }
+        // the store link has nobody to open it here either
+        activity.findViewById(R.id.btnVoice).performClick();
         assertEquals(activity.getString(R.string.install_google_search), ShadowToast.getTextOfLatestToast());
     }
 
