@@ -38,10 +38,7 @@ public class AppPreferences {
         prefs.edit().putInt("lastSpinnerHistory", value).apply();
     }
 
-    /**
-     * A boxed null value would throw when unboxed by putLong.
-     */
-    public void setInterval(Long value) {
+    public void setInterval(long value) {
         prefs.edit().putLong("interval", value).apply();
     }
 

@@ -10,9 +10,8 @@ public class ColorUtil {
      * Resolves a color resource, choosing the call by platform level.
      */
     public static int getColorCompat(Context context, int id) {
-        final int version = Build.VERSION.SDK_INT;
         // From API 23 the call goes through a helper; older levels use the deprecated getColor.
-        if (version >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             //noinspection deprecation

@@ -32,8 +32,7 @@ public class ConsentManager {
         this.context = context;
         // A null URL turns off the extra builder option and leaves openPrivacyPolicy without a
         // target.
-        boolean urlGiven = url != null;
-        this.hasUrl = urlGiven;
+        this.hasUrl = url != null;
         this.url = url;
         this.requestConsentInfo();
     }

@@ -23,7 +23,7 @@ public class HttpClientFactory {
             SSLSocketFactory socketFactory = context.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The same trust manager goes with the socket factory so both agree.
-            builder.sslSocketFactory(socketFactory, (X509TrustManager) managers[0]);
+            builder.sslSocketFactory(socketFactory, trustManager);
             builder.hostnameVerifier(new SystemHostnameVerifier());
             return builder.build();
         } catch (Exception e) {

@@ -1,7 +1,6 @@
 package app.helpers;
 
 import android.content.DialogInterface;
-import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,11 +22,8 @@ class RateDialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         int color = ColorUtil.getColorCompat(this.prompt.context, R.color.groen_hoofd);
         // Each lookup assumes the button is set; a missing one would be null and throw.
-        Button button1 = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        button1.setTextColor(color);
-        Button button2 = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        button2.setTextColor(color);
-        Button button3 = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        button3.setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
     }
 }

@@ -28,7 +28,7 @@ public class RatePrompt {
         }
     }
 
-    private Boolean shouldShowRatePrompt() {
+    private boolean shouldShowRatePrompt() {
         long interval = AppPreferences.getInstance(this.context).getInterval();
         // The interval is a deadline in epoch seconds, not a duration.
         return interval < System.currentTimeMillis() / 1000L;
@@ -61,8 +61,7 @@ public class RatePrompt {
         content.setTextSize(18.0f);
         content.setTextColor(Color.BLACK);
         content.setPadding(padding, padding, padding, padding);
-        String contentText = "\n" + this.context.getString(R.string.rate_text) + "\n★★★★★\n";
-        content.setText(contentText);
+        content.setText("\n" + this.context.getString(R.string.rate_text) + "\n★★★★★\n");
         content.setGravity(Gravity.CENTER_HORIZONTAL);
 
         builder.setView(content);

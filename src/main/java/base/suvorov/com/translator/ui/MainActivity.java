@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -232,7 +231,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private Boolean isFullscreenAdDue() {
+    private boolean isFullscreenAdDue() {
         // Stored interval is in seconds. This is true when it is less than now plus five days
         // (432000 s).
         return (AppPreferences.getInstance(this).getInterval() - 3600 * 24 * 5) < (System.currentTimeMillis() / 1000);
@@ -247,9 +246,7 @@ public class MainActivity extends AppCompatActivity
             interstitialAd.setAdListener(new AdListener() {
             });
 
-            AdRequest adRequest = ConsentManager.adRequest;
-
-            interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(ConsentManager.adRequest);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -439,9 +436,8 @@ public class MainActivity extends AppCompatActivity
                 if ((this.inputText.getText().length() > 0) &&
                         (this.inputText.getText().toString().substring(0, 1).toUpperCase(Locale.getDefault())
                                 .equals(this.inputText.getText().toString().substring(0, 1)))){
-                    String tempText = Character.toString(text.charAt(0)).toUpperCase(Locale.getDefault()) +
+                    text = Character.toString(text.charAt(0)).toUpperCase(Locale.getDefault()) +
                             text.substring(1);
-                    text = tempText;
                 }
                 this.outputText.setText(text);
             }
@@ -750,7 +746,7 @@ public class MainActivity extends AppCompatActivity
         this.languageMode = pref.getTargetLanguage();
 
         //banner ad stays hidden until it has loaded
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // The banner stays hidden until its listener reports a load.
         mAdView.setVisibility(View.GONE);
 
@@ -770,8 +766,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            AdRequest adRequest = ConsentManager.adRequest;
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(ConsentManager.adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -852,7 +847,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         View hView =  navigationView.inflateHeaderView(R.layout.nav_header_main);
-        final TextView nav_user = (TextView)hView.findViewById(R.id.tvWithoutAds);
+        final TextView nav_user = hView.findViewById(R.id.tvWithoutAds);
         nav_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
