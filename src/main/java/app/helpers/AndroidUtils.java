@@ -103,8 +103,8 @@ public class AndroidUtils {
         } else {
             Intent intent = item.getIntent();
             if (intent != null) {
-                // Flag 1 is Intent.URI_INTENT_SCHEME, producing an "intent:" style URI.
-                return intent.toUri(1);
+                // Produces an "intent:" style URI.
+                return intent.toUri(Intent.URI_INTENT_SCHEME);
             }
         }
 
@@ -114,7 +114,7 @@ public class AndroidUtils {
     public static String getClipboardText(Context ctx) {
         CharSequence clip = "";
         // Below API 11 only the legacy text clipboard exists.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             @SuppressWarnings("deprecation")
             android.text.ClipboardManager clipboard =
                     (android.text.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -149,7 +149,7 @@ public class AndroidUtils {
 
     public static void copyToClipboard(Context ctx, String str) {
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 @SuppressWarnings("deprecation")
                 android.text.ClipboardManager clipboardManager =
                         (android.text.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -71,7 +71,7 @@ public class ConsentManager {
 
     final void openPrivacyPolicy() {
         // Uri.parse throws if no URL was given to the constructor.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
         this.context.startActivity(intent);
     }
 
