@@ -131,8 +131,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    public synchronized void addChunk(byte[] tArray) {
-        chunks.add(tArray);
+    public synchronized void addChunk(byte[] chunk) {
+        chunks.add(chunk);
     }
 
     @Override

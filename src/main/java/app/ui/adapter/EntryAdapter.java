@@ -54,9 +54,9 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
             super(itemView);
             originalText = itemView.findViewById(R.id.tvText1);
             translatedText = itemView.findViewById(R.id.tvText2);
-            float textsize = AppPreferences.getInstance(context).getTextSize();
-            originalText.setTextSize(textsize);
-            translatedText.setTextSize(textsize);
+            float textSize = AppPreferences.getInstance(context).getTextSize();
+            originalText.setTextSize(textSize);
+            translatedText.setTextSize(textSize);
         }
     }
 
@@ -109,7 +109,7 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
     }
 
     @Override
-    public void onBindViewHolder(EntryViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(EntryViewHolder viewHolder, final int position) {
         final HistoryEntry entry = entries.get(viewHolder.getAdapterPosition());
         viewHolder.originalText.setText(entry.getSource().getText());
         // Drop the dictionary marker from the stored translation
@@ -122,7 +122,7 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
     }
 
     @Override
-    public EntryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public EntryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_item, parent, false);
         return new EntryViewHolder(itemView);
     }
@@ -140,7 +140,7 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode p1, Menu p2) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // Returning false tells the framework the menu did not change.
         return false;
     }

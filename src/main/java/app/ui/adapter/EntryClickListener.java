@@ -13,9 +13,9 @@ import base.suvorov.com.translator.ui.MainActivity;
  * row was bound.
  */
 class EntryClickListener implements View.OnClickListener {
-    final app.ui.adapter.EntryAdapter adapter;
-    final app.ui.adapter.EntryAdapter.EntryViewHolder holder;
-    final app.model.HistoryEntry entry;
+    final EntryAdapter adapter;
+    final EntryAdapter.EntryViewHolder holder;
+    final HistoryEntry entry;
 
     EntryClickListener(EntryAdapter adapter, EntryAdapter.EntryViewHolder holder, HistoryEntry entry) {
         this.adapter = adapter;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 class EntryLongClickListener implements View.OnLongClickListener {
-    final app.ui.adapter.EntryAdapter adapter;
-    final app.ui.adapter.EntryAdapter.EntryViewHolder holder;
+    final EntryAdapter adapter;
+    final EntryAdapter.EntryViewHolder holder;
 
     EntryLongClickListener(EntryAdapter adapter, EntryAdapter.EntryViewHolder holder) {
         this.adapter = adapter;

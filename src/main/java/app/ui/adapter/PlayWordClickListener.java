@@ -10,12 +10,12 @@ import app.model.WordItem;
  * created once for each recycled holder.
  */
 class PlayWordClickListener implements View.OnClickListener {
-    final app.ui.adapter.WordAdapter.WordViewHolder holder;
-    final app.ui.adapter.WordAdapter adapter;
+    final WordAdapter.WordViewHolder holder;
+    final WordAdapter adapter;
 
-    PlayWordClickListener(WordAdapter.WordViewHolder holder, WordAdapter adapter2) {
+    PlayWordClickListener(WordAdapter.WordViewHolder holder, WordAdapter adapter) {
         this.holder = holder;
-        adapter = adapter2;
+        this.adapter = adapter;
     }
 
     @Override

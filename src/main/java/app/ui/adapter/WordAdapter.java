@@ -49,23 +49,23 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
             playButton.setOnClickListener(new PlayWordClickListener(this, WordAdapter.this));
             // Sizing is read from preferences once when the holder is created, so rows that are
             // already built keep their old size if the preference changes.
-            float textsize = AppPreferences.getInstance(context).getTextSize();
-            double paddingDp = AndroidUtils.convertSPtoDP(textsize, context);
+            float textSize = AppPreferences.getInstance(context).getTextSize();
+            double textSizeDp = AndroidUtils.convertSPtoDP(textSize, context);
             // Play button is sized relative to the text size
-            int paddingPx = (int) (paddingDp * 1.5f);
-            int p = (int) (paddingDp * 1.5f / 6);
+            int buttonSize = (int) (textSizeDp * 1.5f);
+            int padding = (int) (textSizeDp * 1.5f / 6);
             if (showPlayButton) {
-                wordName.setTextSize(textsize);
-                playButton.getLayoutParams().height = paddingPx;
-                playButton.getLayoutParams().width = paddingPx;
-                playButton.setPadding(p, p, p, p);
-                progressBar.getLayoutParams().height = paddingPx;
-                progressBar.getLayoutParams().width = paddingPx;
-                progressBar.setPadding(p, p, p, p);
+                wordName.setTextSize(textSize);
+                playButton.getLayoutParams().height = buttonSize;
+                playButton.getLayoutParams().width = buttonSize;
+                playButton.setPadding(padding, padding, padding, padding);
+                progressBar.getLayoutParams().height = buttonSize;
+                progressBar.getLayoutParams().width = buttonSize;
+                progressBar.setPadding(padding, padding, padding, padding);
             } else {
                 playLayout.setVisibility(View.GONE);
                 // Without the play column, the text is indented by twice the button padding.
-                wordName.setPadding(p * 2, 0, 0, 0);
+                wordName.setPadding(padding * 2, 0, 0, 0);
             }
         }
     }
@@ -77,16 +77,16 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
 
     @Override
-    public void onBindViewHolder(WordViewHolder viewHolder, final int i) {
-        final WordItem item = words.get(i);
+    public void onBindViewHolder(WordViewHolder viewHolder, final int position) {
+        final WordItem item = words.get(position);
         viewHolder.wordName.setText(item.getText());
         // Stores the position for PlayWordClickListener, which is attached only once per holder.
-        viewHolder.playButton.setTag(i);
+        viewHolder.playButton.setTag(position);
         viewHolder.itemView.setOnClickListener(new WordClickListener(this, item));
     }
 
     @Override
-    public WordViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.word_item, parent, false);
         return new WordViewHolder(itemView);
     }

@@ -9,8 +9,8 @@ import app.model.WordItem;
  * Copies the word's text to the clipboard when its row is tapped.
  */
 class WordClickListener implements View.OnClickListener {
-    final app.ui.adapter.WordAdapter adapter;
-    final app.model.WordItem word;
+    final WordAdapter adapter;
+    final WordItem word;
 
     WordClickListener(WordAdapter adapter, WordItem word) {
         this.adapter = adapter;
