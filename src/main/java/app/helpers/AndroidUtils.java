@@ -56,19 +56,19 @@ public class AndroidUtils {
         if (uri != null) {
             // Only the stream is closed in finally; the descriptor is left to the stream it
             // created.
-            FileInputStream file = null;
+            FileInputStream stream = null;
             try {
-                AssetFileDescriptor d = context.getContentResolver()
+                AssetFileDescriptor descriptor = context.getContentResolver()
                         .openTypedAssetFileDescriptor(uri, "text/*", null);
                 // When no text stream is available the builder stays empty and an empty string is
                 // returned.
-                if (d != null) {
-                    file = d.createInputStream();
+                if (descriptor != null) {
+                    stream = descriptor.createInputStream();
                 }
 
                 InputStreamReader reader = null;
-                if (file != null) {
-                    reader = new InputStreamReader(file, "UTF-8");
+                if (stream != null) {
+                    reader = new InputStreamReader(stream, "UTF-8");
                 }
 
                 StringBuilder builder = new StringBuilder(128);
@@ -90,9 +90,9 @@ public class AndroidUtils {
                 // Other read errors return the exception text as the clip content.
                 text = e.toString();
             } finally {
-                if (file != null) {
+                if (stream != null) {
                     try {
-                        file.close();
+                        stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -20,7 +20,7 @@ class AudioFetchThread extends Thread {
     @Override
     public void run() {
         // Network loading runs here because this is a background thread.
-        byte[] audioData = SpeechLoader.loadAudio(this.item.getTranslation(), this.item.getText());
+        byte[] audioData = SpeechLoader.loadAudio(this.item.getLang(), this.item.getText());
         if (audioData != null) {
             ((Activity) this.player.context).runOnUiThread(new ShowPlayerRunnable(this));
             // Playback starts from this background thread after the UI restore has been posted.

@@ -39,12 +39,12 @@ public class RatePrompt {
         AppPreferences.getInstance(ctx).setRate(true);
         String id = ctx.getPackageName();
 
-        Intent uri = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // The market: scheme needs a store app; without one there is nothing to open.
-        uri.setData(Uri.parse("market://details?id=" + id));
+        intent.setData(Uri.parse("market://details?id=" + id));
 
         try {
-            ctx.startActivity(uri);
+            ctx.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

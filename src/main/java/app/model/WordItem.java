@@ -9,15 +9,15 @@ import java.io.Serializable;
 public class WordItem implements Serializable {
 
     private String text;
-    private String translation;
+    private String lang;
 
-    public WordItem(String text, String translation) {
+    public WordItem(String text, String lang) {
         this.text = text;
-        this.translation = translation;
+        this.lang = lang;
     }
 
-    public String getTranslation() {
-        return translation;
+    public String getLang() {
+        return lang;
     }
 
     public String getText() {

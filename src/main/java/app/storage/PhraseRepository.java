@@ -40,14 +40,14 @@ public class PhraseRepository {
      */
     public List<HistoryEntry> search(SortOption.SortOrder order, String search, boolean history) {
         List<HistoryEntry> results = new ArrayList<>();
-        String name;
+        String table;
         if (history)
-            name = "history";
+            table = "history";
         else
-            name = "favorite";
+            table = "favorite";
         // The table name and ORDER BY clause are concatenated, so only the two fixed names and the
         // sort option's SQL reach this string.
-        String sql = "SELECT id, text1, lang1, text2, lang2 FROM " + name + " WHERE text1 like ?"
+        String sql = "SELECT id, text1, lang1, text2, lang2 FROM " + table + " WHERE text1 like ?"
                 + " OR text2 like ?"
                 + " " + order.getSql();
         // LIKE wildcards in the search text stay active, so "%" or "_" typed by the user match

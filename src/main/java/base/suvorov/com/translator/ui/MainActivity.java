@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private boolean isFullscreenAdDue() {
+    private boolean isOfflinePromptDue() {
         // Stored interval is in seconds. This is true when it is less than now plus five days
         // (432000 s).
         return (AppPreferences.getInstance(this).getInterval() - 3600 * 24 * 5) < (System.currentTimeMillis() / 1000);
@@ -253,9 +253,8 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void restoreSavedInput() {
-        // Despite the name, this pastes clipboard text and translates it. Empty clipboard does
-        // nothing.
+    private void pasteFromClipboard() {
+        // Pastes clipboard text and translates it. Empty clipboard does nothing.
         String s = AndroidUtils.getClipboardText(this);
         if (s.length() > 0)
         {
@@ -264,7 +263,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    final void openRatePage(){
+    final void openOfflineDictionaryPage(){
         AppPreferences.getInstance(this).setPromotion(true);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=alldictdict.alldict.deen"));
@@ -295,7 +294,7 @@ public class MainActivity extends AppCompatActivity
 
         dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                openRatePage();
+                openOfflineDictionaryPage();
             }
         });
 
@@ -341,17 +340,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * id 0 speaks the input and anything else speaks the output. The language is the side's
+     * Side 0 speaks the input and anything else speaks the output. The language is the side's
      * language under the current languageMode.
      */
-    private void speakText(int id){
+    private void speakText(int side){
 
         ArrayList<String> list;
         String text;
         String lang = "de";
 
         try {
-            if (id == 0) {
+            if (side == 0) {
                 text = this.inputText.getText().toString();
                 if (languageMode == 1)
                 {
@@ -457,10 +456,10 @@ public class MainActivity extends AppCompatActivity
 
         // Nothing is stored if either side is empty.
         if ((fromPhrase.length() > 0) && (toPhrase.length() > 0)){
-            PhraseRepository dbAdapter = PhraseRepository.getInstance(this);
+            PhraseRepository repository = PhraseRepository.getInstance(this);
             // The source side stores languageMode as text ("0" or "1"). The target language field
             // is left empty.
-            dbAdapter.addFavorite(new HistoryEntry(new LanguageText(fromPhrase, this.languageMode + ""),
+            repository.addFavorite(new HistoryEntry(new LanguageText(fromPhrase, this.languageMode + ""),
                                                 new LanguageText(toPhrase, "")));
 
             String message = getString(R.string.added);
@@ -478,8 +477,8 @@ public class MainActivity extends AppCompatActivity
             toPhrase = this.outputText.getText().toString();
 
         if ((fromPhrase.length() > 0) && (toPhrase.length() > 0)){
-            PhraseRepository dbAdapter = PhraseRepository.getInstance(this);
-            dbAdapter.addHistory(new HistoryEntry(new LanguageText(fromPhrase, this.languageMode + ""),
+            PhraseRepository repository = PhraseRepository.getInstance(this);
+            repository.addHistory(new HistoryEntry(new LanguageText(fromPhrase, this.languageMode + ""),
                     new LanguageText(toPhrase, "")));
         }
     }
@@ -614,7 +613,7 @@ public class MainActivity extends AppCompatActivity
                 // otherwise it clears both fields.
                 if (this.inputText.getText().length() == 0)
                 {
-                    restoreSavedInput();
+                    pasteFromClipboard();
                 } else
                 {
                     this.shareButton.hide();
@@ -659,9 +658,9 @@ public class MainActivity extends AppCompatActivity
             case R.id.btnFullScreen: {
                 String text = this.outputText.getText().toString();
                 if (!text.isEmpty()) {
-                    Intent intt = new Intent(this, FullscreenActivity.class);
-                    intt.putExtra("text", text);
-                    startActivity(intt);
+                    Intent intent = new Intent(this, FullscreenActivity.class);
+                    intent.putExtra("text", text);
+                    startActivity(intent);
                 }
                 break;
             }
@@ -846,9 +845,9 @@ public class MainActivity extends AppCompatActivity
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View hView =  navigationView.inflateHeaderView(R.layout.nav_header_main);
-        final TextView nav_user = hView.findViewById(R.id.tvWithoutAds);
-        nav_user.setOnClickListener(new View.OnClickListener() {
+        View headerView =  navigationView.inflateHeaderView(R.layout.nav_header_main);
+        final TextView withoutAdsText = headerView.findViewById(R.id.tvWithoutAds);
+        withoutAdsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -858,7 +857,7 @@ public class MainActivity extends AppCompatActivity
 
         new RatePrompt(this);
 
-        if (isFullscreenAdDue()) {
+        if (isOfflinePromptDue()) {
             if (!AppPreferences.getInstance(this).isPromotion()) {
                 showOfflinePrompt();
             }
@@ -880,12 +879,12 @@ public class MainActivity extends AppCompatActivity
 
         // Opened from history with text1, text2 and taal. The stored direction overrides and
         // persists languageMode.
-        Bundle bun = getIntent().getExtras();
-        if (bun != null) {
-            if (bun.containsKey("text1")) {
-                this.inputText.setText(bun.getString("text1"));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("text1")) {
+                this.inputText.setText(extras.getString("text1"));
 
-                String txt = bun.getString("text2");
+                String txt = extras.getString("text2");
 
                 this.outputText.setText("");
                 showOutput(txt);
@@ -895,7 +894,7 @@ public class MainActivity extends AppCompatActivity
                 this.fullScreenButton.show();
 
                 // taal must be a numeric string, otherwise parseInt throws.
-                languageMode = Integer.parseInt(bun.getString("taal"));
+                languageMode = Integer.parseInt(extras.getString("taal"));
 
                 if (AndroidUtils.alwaysTrue(languageMode))
                 {
@@ -919,7 +918,7 @@ public class MainActivity extends AppCompatActivity
 
         if (AppPreferences.getInstance(this).isPasteFromClipboard())
         {
-            restoreSavedInput();
+            pasteFromClipboard();
         }
 
         // Saved state runs after the extras and the clipboard paste, so on recreation it overrides
@@ -972,24 +971,24 @@ public class MainActivity extends AppCompatActivity
      * languageMode.
      */
     public void startVoiceInput() {
-        String value;
+        String lang;
         if (languageMode == 1)
         {
-            value = "en";
+            lang = "en";
         } else
         {
-            value = "de";
+            lang = "de";
         }
-        Intent callbackIntent = new Intent(RecognizerIntent
+        Intent recognizerIntent = new Intent(RecognizerIntent
                 .ACTION_RECOGNIZE_SPEECH);
-        callbackIntent.putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
-                value);
-        callbackIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        callbackIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, value);
-        callbackIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, value);
-        callbackIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
+        recognizerIntent.putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
+                lang);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, lang);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
         try {
-            startActivityForResult(callbackIntent, 1);
+            startActivityForResult(recognizerIntent, 1);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             // then redirect
