@@ -533,12 +533,12 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
         } else if (id == R.id.nav_share_app) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            String linkToMarket = getPackageName();
+            String packageName = getPackageName();
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.app_name));
             sendIntent.putExtra(Intent.EXTRA_TEXT,"Download this useful translator:\n" +
                     "https://play.google.com/store/apps/details?id="
-                    + linkToMarket + "\n\n");
+                    + packageName + "\n\n");
             Intent i = Intent.createChooser(sendIntent,"");
             startActivity(i);
         } else if (id == R.id.nav_privacy_policy) {
