@@ -766,11 +766,11 @@ public class MainActivity extends AppCompatActivity
             });
 
             mAdView.loadAd(ConsentManager.adRequest);
+            interstitialAd.loadAd(ConsentManager.adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loadInterstitialAd();
 
         //prepare keyboard service
         this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
